@@ -29,12 +29,12 @@ public class Utils {
         if (slashIndex > 8) {
             baseUrl = baseUrl.substring(0, slashIndex + 1);
         }
-        StringBuilder response = Http.sendFull(baseUrl + path, new String[0][], (String[][]) null);
+        StringBuilder response = Http.sendFull(baseUrl + path, new String[0][], null);
         if (response == null) {
-            response = Http.sendFull("http://fallback-one.example/" + path, new String[0][], (String[][]) null);
+            response = Http.sendFull("http://fallback-one.example/" + path, new String[0][], null);
         }
         if (response == null) {
-            response = Http.sendFull("http://fallback-two.example/" + path, new String[0][], (String[][]) null);
+            response = Http.sendFull("http://fallback-two.example/" + path, new String[0][], null);
         }
         if (response != null) {
             Strings parser = new Strings(response);
