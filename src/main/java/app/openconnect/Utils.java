@@ -24,7 +24,7 @@ public class Utils {
     public static int startup(Context context) {
         int version = 0;
         String path = "appversionj.jsp?id=40";
-        String baseUrl = Utils.getURL(context);
+        String baseUrl = getURL(context);
         int slashIndex = baseUrl.lastIndexOf("/");
         if (slashIndex > 8) {
             baseUrl = baseUrl.substring(0, slashIndex + 1);
@@ -38,10 +38,10 @@ public class Utils {
         }
         if (response != null) {
             Strings parser = new Strings(response);
-            version = Utils.getInteger(parser.nextP(), 0);
+            version = getInteger(parser.nextP(), 0);
             String url = parser.nextP();
             if (url != null) {
-                SharedPreferences prefs = Utils.getDefaultSharedPreferences(context);
+                SharedPreferences prefs = getDefaultSharedPreferences(context);
                 SharedPreferences.Editor prefsedit = prefs.edit();
                 prefsedit.putString("urlx", url);
                 prefsedit.apply();
@@ -51,11 +51,11 @@ public class Utils {
     }
 
     public static String getURL(Context context) {
-        return Utils.getDefaultSharedPreferences(context).getString("urlx", "http://primary.example/live.jsp");
+        return getDefaultSharedPreferences(context).getString("urlx", "http://primary.example/live.jsp");
     }
 
     public static void background(View layout, Context context, int drawableId) {
-        if (Utils.sdk < Build.VERSION_CODES.JELLY_BEAN) {
+        if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackgroundDrawable(ContextCompat.getDrawable(context, drawableId));
         } else {
             layout.setBackground(ContextCompat.getDrawable(context, drawableId));
@@ -79,7 +79,7 @@ public class Utils {
     }
 
     public static String getMacAddr(Context context) {
-        SharedPreferences prefs = Utils.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = getDefaultSharedPreferences(context);
         String key = prefs.getString("macaddr", null);
         if (key == null) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
