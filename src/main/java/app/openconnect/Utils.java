@@ -102,10 +102,10 @@ public class Utils {
         return key;
     }
 
-    public static boolean check(String value, String arg, int min, int max, boolean alphanum, EditText text) {
+    public static boolean check(String value, String name, int min, int max, boolean alphanum, EditText text) {
         boolean valid = false;
         if (value == null) {
-            text.setError("No " + arg);
+            text.setError("No " + name);
         } else if (value.length() < min) {
             text.setError(" should be at least " + min + " characters");
         } else if (value.length() > max) {
